@@ -295,7 +295,9 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 	    					// Adds the saved file to the media index so it shows up in the
 	    					// gallery.
 	    					updateMedia(mOutputFilePath);
-	    					loadAsync(data.getData());
+	    					if (data != null && data.getData() != null) {
+	    						loadAsync(data.getData());
+	    					}
 	    				}
 	    				break;
 
@@ -413,7 +415,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 	 {
 		 interstitial.show();
 		 Intent i = new Intent(ChooseImageActivity.this, PhotoShare.class);
-		 i.setData(Uri.parse("file://" + uri.toString()));
+		 i.setData(uri.getScheme() != null ? uri : Uri.parse("file://" + uri.toString()));
 		 startActivity(i);
 	 }
 	 

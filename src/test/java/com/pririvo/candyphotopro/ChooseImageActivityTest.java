@@ -148,6 +148,19 @@ public class ChooseImageActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
         assertEquals("file://" + output.getPath(), share.getDataString());
+
+        editor = pick(new Intent().setData(picked));
+        output = editorOutput(editor);
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(output)));
+        assertEquals(Uri.fromFile(output), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void editorResultWithoutAUriOpensNothing() {
+        ShadowActivity.IntentForResult editor = pick(new Intent().setData(picked));
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("bitmap-changed", true));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
