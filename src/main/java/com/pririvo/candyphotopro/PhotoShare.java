@@ -179,7 +179,7 @@ public class PhotoShare extends Activity {
                     share.putExtra("sms_body", appname);
                     share.putExtra(Intent.EXTRA_SUBJECT, appname);
                 }
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, shareuri);
                 startActivity(Intent.createChooser(share, "Share image by..."));
             }

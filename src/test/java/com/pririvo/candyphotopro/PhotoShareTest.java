@@ -88,7 +88,7 @@ public class PhotoShareTest {
         assertEquals("Share image by...", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
+        assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
         String appName = RuntimeEnvironment.getApplication().getString(R.string.app_name);
         assertEquals(appName, send.getStringExtra(Intent.EXTRA_SUBJECT));
