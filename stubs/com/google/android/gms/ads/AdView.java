@@ -7,12 +7,9 @@ import android.widget.FrameLayout;
 
 /**
  * The banner view that layouts inflate. An ad service is not rebuilt: with no ad network here no
- * ad loads, so the listener is kept but never told of a load and the banner stays as the layout
- * left it.
+ * ad loads, so no listener is ever told of a load and the banner stays as the layout left it.
  */
 public class AdView extends FrameLayout {
-
-    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,6 +19,5 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
