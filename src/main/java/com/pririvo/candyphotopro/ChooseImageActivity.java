@@ -110,8 +110,8 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				// 0 is View.VISIBLE, so the banner only becomes visible once an ad has loaded.
-				adView.setVisibility(0);
+				// The banner only becomes visible once an ad has loaded.
+				adView.setVisibility(View.VISIBLE);
 			}
 		});
 		
@@ -236,7 +236,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		float dpi = displaymetrics.xdpi;
 	    // Screens 400px tall or less use 120 dpi instead of the reported xdpi; for example 50dp
 	    // becomes round(37.5) = 38px.
-	    if(displaymetrics.heightPixels <= 400) dpi = (int) 120;
+	    if(displaymetrics.heightPixels <= 400) dpi = 120;
 	    float px = dp * (dpi / 160);
 	    return Math.round(px);
 	}
@@ -249,7 +249,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
         {
             // This extra is only added from Honeycomb onward and keeps the picker to images stored
             // on the device.
-            intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
 
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), ACTION_REQUEST_GALLERY);

@@ -72,7 +72,7 @@ public class PhotoShare extends Activity {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				adView.setVisibility(0);
+				adView.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -80,7 +80,7 @@ public class PhotoShare extends Activity {
         save = (ImageButton) findViewById(R.id.savebtn);
         instashare = (ImageButton) findViewById(R.id.instagram_btn);
         fbshare = (ImageButton) findViewById(R.id.fb_btn);
-        appname = getString(R.string.app_name).toString();
+        appname = getString(R.string.app_name);
 
         listView = (ListView) findViewById(R.id.listapp);
         String linkBlocker = "https://play.google.com/store/apps/details?id=com.example.candyphotopro";
