@@ -122,8 +122,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		
 		
 		displaymetrics = new DisplayMetrics();        
-    	android.view.Display display = getWindowManager().getDefaultDisplay();
-    	display.getMetrics(displaymetrics);
+    	getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
     	screenheight = displaymetrics.heightPixels;
         screenwidth = displaymetrics.widthPixels;
         margin = (int) (screenwidth-(screenwidth/1.045f));
@@ -150,7 +149,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
     	morelayoutParams.setMargins(0, 0, margin, margin);
     	moreLayout.setLayoutParams(morelayoutParams);
 		
-    	currentapiVersion = android.os.Build.VERSION.SDK_INT;
+    	currentapiVersion = Build.VERSION.SDK_INT;
     	
     	mGalleryFolder = createFolders();
     	
@@ -184,7 +183,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		 File baseDir;
 		 // getExternalStoragePublicDirectory only exists from API 8, so older devices use the
 		 // storage root.
-		 if( android.os.Build.VERSION.SDK_INT < 8 )
+		 if( Build.VERSION.SDK_INT < 8 )
 		 {
 			 baseDir = Environment.getExternalStorageDirectory();
 		 }
@@ -243,9 +242,9 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 	
 	private void pickFromGallery()
 	{
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) 
+        if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) 
         {
             // This extra is only added from Honeycomb onward and keeps the picker to images stored
             // on the device.
@@ -392,8 +391,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		 {
 			 if(mGalleryFolder.exists())
 			 {
-				 File file = new File(mGalleryFolder, "Photoeditor"+ System.currentTimeMillis() + ".jpg");
-				 return file;
+				 return new File(mGalleryFolder, "Photoeditor"+ System.currentTimeMillis() + ".jpg");
 			 } 
 			 else 
 			 {

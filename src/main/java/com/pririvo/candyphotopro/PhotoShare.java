@@ -203,8 +203,7 @@ public class PhotoShare extends Activity {
 
     private void InstaShare() {
     	interstitial.show();
-        Boolean instagramcheck = verificaInstagram();
-        if (instagramcheck){
+        if (verificaInstagram()){
             final Intent instagramshare = new Intent(Intent.ACTION_SEND);
             instagramshare.setType("image/*");
             instagramshare.putExtra(Intent.EXTRA_STREAM, shareuri);
