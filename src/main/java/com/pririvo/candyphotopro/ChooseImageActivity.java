@@ -64,7 +64,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
     int screenwidth;
     int screenheight;
     int margin;
-    int testHeight;
+    int tileAreaHeight;
     int imageHeight;
     int imageWidth;
     private LinearLayout nativeAdContainer;
@@ -127,15 +127,15 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
         screenwidth = displaymetrics.widthPixels;
         margin = (int) (screenwidth-(screenwidth/1.045f));
         margin = 0;
-    	// Must run before the gallery tile is sized, because it sets testHeight; before that
-    	// testHeight is 0.
+    	// Must run before the gallery tile is sized, because it sets tileAreaHeight; before that
+    	// tileAreaHeight is 0.
     	displayNativeAd();
     	
     	RelativeLayout.LayoutParams gallerylayoutParams = (RelativeLayout.LayoutParams)galleryLayout.getLayoutParams();
     	gallerylayoutParams.setMargins(margin, 0, margin, margin);
-    	// With margin 0 on a 1920px screen where testHeight is 1040, the gallery tile is 520px
+    	// With margin 0 on a 1920px screen where tileAreaHeight is 1040, the gallery tile is 520px
     	// tall.
-    	gallerylayoutParams.height = ((testHeight/2) - margin);
+    	gallerylayoutParams.height = ((tileAreaHeight/2) - margin);
     	galleryLayout.setLayoutParams(gallerylayoutParams);
     	
     	RelativeLayout.LayoutParams freelayoutParams = (RelativeLayout.LayoutParams)freeLayout.getLayoutParams();
@@ -227,7 +227,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 			int topLinearheight = screenheight/3;
 			layoutParams.height = topLinearheight +  addVerticalPadding ;
 			// What is left below the ad container is the height the gallery tile is sized from.
-			testHeight = (screenheight - layoutParams.height);		
+			tileAreaHeight = (screenheight - layoutParams.height);		
 			bannerLayout.getLayoutParams().height = layoutParams.height;						
 	 }	 
 	 	
@@ -295,7 +295,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 	    					// gallery.
 	    					updateMedia(mOutputFilePath);
 	    					if (data != null && data.getData() != null) {
-	    						loadAsync(data.getData());
+	    						openPhotoShare(data.getData());
 	    					}
 	    				}
 	    				break;
@@ -409,7 +409,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		 MediaScannerConnection.scanFile(getApplicationContext(), new String[] {path} , null,null);
 	 }
 	 	 
-	 private void loadAsync(Uri uri)
+	 private void openPhotoShare(Uri uri)
 	 {
 		 interstitial.show();
 		 Intent i = new Intent(ChooseImageActivity.this, PhotoShare.class);
